@@ -26,11 +26,6 @@ public final class PluginDescriptionFile {
         if (yml.get("author") != null) {
             authors.add(String.valueOf(yml.get("author")));
         }
-        if (yml.get("authors") != null) {
-            for (Object author : (List<Object>) yml.get("authors")) {
-                authors.add(String.valueOf(author));
-            }
-        }
         Map<String, Object> declared = (Map<String, Object>) yml.get("commands");
         commands = declared == null ? Set.of() : declared.keySet();
     }
