@@ -21,8 +21,6 @@ import org.bukkit.entity.Player;
 
 public class HomeCMD implements CommandExecutor {
 
-    private int high = HomeCMD.constants[0];
-    private int countdownInstance = HomeCMD.constants[1];
     private static String[] messages;
     private static int[] constants;
 
@@ -136,18 +134,20 @@ public class HomeCMD implements CommandExecutor {
                 }
 
                 // Counts down once per second, then teleports the player and stops the task
-                countdownInstance = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), () -> {
-                    if (isNonZero(high)) {
+                final int[] high = {constants[0]};
+                final int[] countdownInstance = {constants[1]};
+                countdownInstance[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), () -> {
+                    if (isNonZero(high[0])) {
                         ((Player) sender).playSound(((Player) sender).getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 10, 1);
                         ((Player) sender).sendTitle(messages[constants[5]], messages[constants[0]]
-                                + high + messages[constants[6]]);
-                        high -= constants[2];
+                                + high[0] + messages[constants[6]]);
+                        high[0] -= constants[2];
                     } else {
                         ((Player) sender).teleport(loc);
                         ((Player) sender).sendTitle(messages[constants[7]], messages[constants[8]]);
                         ((Player) sender).playSound(((Player) sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 20, 2);
-                        high = constants[0];
-                        Bukkit.getScheduler().cancelTask(countdownInstance);
+                        high[0] = constants[0];
+                        Bukkit.getScheduler().cancelTask(countdownInstance[0]);
                     }
                 }, 0, 20);
             } else {

@@ -52,7 +52,7 @@ public class Config {
         m_cfg.addDefault(stringConstants[27], stringConstants[28]);
         m_cfg.addDefault(stringConstants[29], stringConstants[30]);
         m_cfg.addDefault(stringConstants[31], stringConstants[32]);
-        try { m_cfg.save(mcfg); } catch (IOException e) {}
+        try { m_cfg.save(mcfg); } catch (IOException e) { e.printStackTrace(); }
     }
 
     public static void saveConfig() {
