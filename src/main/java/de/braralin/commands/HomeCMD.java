@@ -146,7 +146,6 @@ public class HomeCMD implements CommandExecutor {
                         ((Player) sender).teleport(loc);
                         ((Player) sender).sendTitle(messages[constants[7]], messages[constants[8]]);
                         ((Player) sender).playSound(((Player) sender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 20, 2);
-                        high[0] = constants[0];
                         Bukkit.getScheduler().cancelTask(countdownInstance[0]);
                     }
                 }, 0, 20);
