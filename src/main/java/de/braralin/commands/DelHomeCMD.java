@@ -29,7 +29,7 @@ public class DelHomeCMD implements CommandExecutor {
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        if (isNonZero(sender instanceof Player ? 1 : 0)) {
+        if (sender instanceof Player) {
 
             if (isZero(args.length)) {
                 sender.sendMessage(Main.getPrefix() + messages[constants[0]]);
@@ -128,10 +128,6 @@ public class DelHomeCMD implements CommandExecutor {
             e.printStackTrace();
         }
         return null;
-    }
-
-    private static boolean isNonZero(int arg) {
-        return arg != 0;
     }
 
     private static boolean isZero(int arg) {

@@ -123,7 +123,7 @@ public class HomeCMD implements CommandExecutor {
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-        if (isNonZero(sender instanceof Player ? 1 : 0)) {
+        if (sender instanceof Player) {
 
             if (!isZero(args.length)) {
                 final Location loc = Config.cfg.getLocation(sender.getName() + messages[constants[2]] + args[constants[1]]);

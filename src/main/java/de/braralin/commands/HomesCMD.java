@@ -39,12 +39,8 @@ public class HomesCMD implements CommandExecutor {
         return n < bound;
     }
 
-    private static boolean isNonZero(int n) {
-        return n != 0;
-    }
-
     public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
-        if (isNonZero(commandSender instanceof Player ? 1 : 0)) {
+        if (commandSender instanceof Player) {
             String home;
             String homeList = strings[numbers[0]];
             Set<String> homes = new HashSet<String>();
@@ -58,7 +54,7 @@ public class HomesCMD implements CommandExecutor {
             Set<String> homeNames = homes;
             commandSender.sendMessage(Main.getPrefix() + strings[numbers[2]]);
             Iterator<String> iterator = homeNames.iterator();
-            while (isNonZero(iterator.hasNext() ? 1 : 0)) {
+            while (iterator.hasNext()) {
                 home = iterator.next();
                 homeList = homeList + home + strings[numbers[3]];
             }

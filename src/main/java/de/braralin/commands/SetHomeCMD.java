@@ -34,7 +34,7 @@ public class SetHomeCMD implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
-        if (isNonZero(commandSender instanceof Player ? 1 : 0)) {
+        if (commandSender instanceof Player) {
             if (isZero(args.length)) {
                 commandSender.sendMessage(Main.getPrefix() + strings[numbers[0]]);
             } else {
@@ -63,10 +63,6 @@ public class SetHomeCMD implements CommandExecutor {
         }
         encoded = String.valueOf(stringBuilder);
         return encoded;
-    }
-
-    private static boolean isNonZero(int n) {
-        return n != 0;
     }
 
     private static boolean isZero(int n) {

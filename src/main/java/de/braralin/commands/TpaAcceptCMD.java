@@ -52,7 +52,7 @@ public class TpaAcceptCMD implements CommandExecutor {
     }
 
     public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
-        if (isNonZero(commandSender instanceof Player ? 1 : 0)) {
+        if (commandSender instanceof Player) {
             if (isZero(args.length)) {
                 try {
                     Player player = Util.tpas.get(commandSender);
@@ -96,10 +96,6 @@ public class TpaAcceptCMD implements CommandExecutor {
 
     private static boolean isZero(int n) {
         return n == 0;
-    }
-
-    private static boolean isNonZero(int n) {
-        return n != 0;
     }
 
     private static boolean isLess(int n, int bound) {

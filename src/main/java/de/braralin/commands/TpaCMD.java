@@ -36,7 +36,7 @@ public class TpaCMD implements CommandExecutor {
      */
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (isNonZero(sender instanceof Player ? 1 : 0)) {
+        if (sender instanceof Player) {
             if (isZero(args.length)) {
                 sender.sendMessage(Main.getPrefix() + messages[constants[0]]);
             } else if (intEquals(args.length, constants[1])) {
@@ -65,20 +65,6 @@ public class TpaCMD implements CommandExecutor {
 
     private static boolean lessThan(int i, int i1) {
         return i < i1;
-    }
-
-    /**
-     * Überprüft, ob ein Integer-Wert ungleich Null ist.
-     *
-     * @param value Der zu überprüfende Integer-Wert.
-     * @return Gibt `true` zurück, wenn der Wert ungleich Null ist, sonst `false`.
-     */
-    private static boolean isNonZero(int value) {
-        if (value != 0) {
-            return true;
-        } else {
-            return false;
-        }
     }
 
     /**

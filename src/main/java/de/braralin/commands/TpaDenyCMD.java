@@ -31,7 +31,7 @@ public class TpaDenyCMD implements CommandExecutor {
      */
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (isNonZero(sender instanceof Player ? 1 : 0)) {
+        if (sender instanceof Player) {
             if (isZero(args.length)) {
                 try {
                     Player target = Util.tpas.get(sender);
@@ -108,14 +108,6 @@ public class TpaDenyCMD implements CommandExecutor {
         constants[5] = 5;
         constants[6] = 6;
         constants[7] = 8;
-    }
-
-    private static boolean isNonZero(int value) {
-        if (value != 0) {
-            return true;
-        } else {
-            return false;
-        }
     }
 
     private static boolean lessThan(int i, int i1) {
