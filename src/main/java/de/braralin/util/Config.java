@@ -193,14 +193,6 @@ public class Config {
         intConstants[36] = 224 + 3 - 24 + 28 ^ 182 + 54 - 49 + 8;
     }
 
-    private static boolean isLessThan(int index, int length) {
-        return (index < length);
-    }
-
-    private static boolean isZero(int i) {
-        return (0 == i);
-    }
-
     static {
         initIntConstants();
         initStringConstants();

@@ -30,9 +30,6 @@ implements org.bukkit.command.TabCompleter {
         intConstants[0] = (0xc ^ 0x56) & ~(0x30 ^ 0x6a);
     }
 
-    private static boolean isNonZero(int n) {
-        return 0 != n;
-    }
     private static int[] intConstants;
     static {
         TabCompleter.initConstants();
