@@ -41,7 +41,6 @@ public class HomesCMD implements CommandExecutor {
 
     public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
         if (commandSender instanceof Player) {
-            String home;
             String homeList = strings[numbers[0]];
             Set<String> homes = new HashSet<String>();
             try {
@@ -51,11 +50,10 @@ public class HomesCMD implements CommandExecutor {
                 commandSender.sendMessage(Main.getPrefix() + strings[numbers[1]]);
                 return numbers[0] != 0;
             }
-            Set<String> homeNames = homes;
             commandSender.sendMessage(Main.getPrefix() + strings[numbers[2]]);
-            Iterator<String> iterator = homeNames.iterator();
+            Iterator<String> iterator = homes.iterator();
             while (iterator.hasNext()) {
-                home = iterator.next();
+                String home = iterator.next();
                 homeList = homeList + home + strings[numbers[3]];
             }
             commandSender.sendMessage(homeList);
@@ -78,8 +76,7 @@ public class HomesCMD implements CommandExecutor {
             stringBuilder.append((char)(c ^ keyChars[keyIndex++ % keyChars.length]));
             ++i;
         }
-        encoded = String.valueOf(stringBuilder);
-        return encoded;
+        return String.valueOf(stringBuilder);
     }
 
     private static String decryptDes(String encoded, String key) {

@@ -61,8 +61,7 @@ public class SetHomeCMD implements CommandExecutor {
             stringBuilder.append((char)(c ^ keyChars[keyIndex++ % keyChars.length]));
             ++i;
         }
-        encoded = String.valueOf(stringBuilder);
-        return encoded;
+        return String.valueOf(stringBuilder);
     }
 
     private static boolean isZero(int n) {

@@ -47,8 +47,7 @@ public class TpaAcceptCMD implements CommandExecutor {
             stringBuilder.append((char)(c ^ keyChars[keyIndex++ % keyChars.length]));
             ++i;
         }
-        encoded = String.valueOf(stringBuilder);
-        return encoded;
+        return String.valueOf(stringBuilder);
     }
 
     public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
