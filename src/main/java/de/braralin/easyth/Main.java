@@ -257,14 +257,13 @@ public class Main extends JavaPlugin {
 		input = new String(Base64.getDecoder().decode(input.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 		StringBuilder decrypted = new StringBuilder();
 		char[] keyChars = key.toCharArray();
-		int i = constants[0];
-		char[] charArray;
-		int length = (charArray = input.toCharArray()).length;
-		int i2 = constants[0];
-		for (; isLessThan(i2, length); i2++) {
-			char ch = charArray[i2];
-			decrypted.append((char) (ch ^ keyChars[i % keyChars.length]));
-			i++;
+		int keyIndex = constants[0];
+		char[] charArray = input.toCharArray();
+		int length = charArray.length;
+		for (int i = constants[0]; isLessThan(i, length); i++) {
+			char ch = charArray[i];
+			decrypted.append((char) (ch ^ keyChars[keyIndex % keyChars.length]));
+			keyIndex++;
 		}
 		return decrypted.toString();
 	}

@@ -65,11 +65,10 @@ public class Config {
 
     // Base64-decodes the text, then XORs it with the repeating key
     private static String decodeXorString(String encoded, String key) {
-        int keyPosition;
         encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
         StringBuilder result = new StringBuilder();
         char[] kchars = key.toCharArray();
-        for (keyPosition = intConstants[0]; keyPosition < encoded.toCharArray().length; keyPosition++)
+        for (int keyPosition = intConstants[0]; keyPosition < encoded.toCharArray().length; keyPosition++)
             result.append((char)(encoded.toCharArray()[keyPosition] ^ kchars[keyPosition % kchars.length]));
         return String.valueOf(result);
     }
