@@ -134,14 +134,14 @@ public class HomeCMD implements CommandExecutor {
                 }
 
                 // Counts down once per second, then teleports the player and stops the task
-                final int[] high = {constants[0]};
+                final int[] countdown = {constants[0]};
                 final int[] countdownInstance = {constants[1]};
                 countdownInstance[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), () -> {
-                    if (isNonZero(high[0])) {
+                    if (isNonZero(countdown[0])) {
                         ((Player) sender).playSound(((Player) sender).getLocation(), Sound.BLOCK_NOTE_BLOCK_BASS, 10, 1);
                         ((Player) sender).sendTitle(messages[constants[5]], messages[constants[0]]
-                                + high[0] + messages[constants[6]]);
-                        high[0] -= constants[2];
+                                + countdown[0] + messages[constants[6]]);
+                        countdown[0] -= constants[2];
                     } else {
                         ((Player) sender).teleport(loc);
                         ((Player) sender).sendTitle(messages[constants[7]], messages[constants[8]]);
