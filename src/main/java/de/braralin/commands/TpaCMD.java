@@ -63,8 +63,8 @@ public class TpaCMD implements CommandExecutor {
         return constants[1] != 0;
     }
 
-    private static boolean lessThan(int i, int i1) {
-        return i < i1;
+    private static boolean lessThan(int n, int bound) {
+        return n < bound;
     }
 
     /**

@@ -110,8 +110,8 @@ public class TpaDenyCMD implements CommandExecutor {
         constants[7] = 8;
     }
 
-    private static boolean lessThan(int i, int i1) {
-        return i < i1;
+    private static boolean lessThan(int n, int bound) {
+        return n < bound;
     }
 
     private static void initMessages() {

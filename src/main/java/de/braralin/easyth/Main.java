@@ -331,7 +331,7 @@ public class Main extends JavaPlugin {
 		constants[58] = 58;
 	}
 
-	private static boolean isLessThan(int n, int n2) {
-		return n < n2;
+	private static boolean isLessThan(int n, int bound) {
+		return n < bound;
 	}
 }

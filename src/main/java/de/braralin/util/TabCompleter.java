@@ -10,7 +10,7 @@ import org.bukkit.command.CommandSender;
 
 public class TabCompleter
 implements org.bukkit.command.TabCompleter {
-    public List<String> onTabComplete(CommandSender sender, Command command, String s, String[] args) {
+    public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {
         List<String> tabComplete = new ArrayList<>();
         Set<String> keys = new HashSet<>();
         try {
