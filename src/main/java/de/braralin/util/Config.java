@@ -31,10 +31,10 @@ public class Config {
 
     public static void loadConfig() {
         Main.getInstance().getDataFolder().mkdir();
-        if (!(new File((Main.getInstance().getDataFolder().getPath()), stringConstants[0])).exists()) {
-            try { (new File((Main.getInstance().getDataFolder().getPath()), stringConstants[1])).createNewFile(); } catch (IOException e) { e.printStackTrace(); }
+        if (!new File(Main.getInstance().getDataFolder().getPath(), stringConstants[0]).exists()) {
+            try { new File(Main.getInstance().getDataFolder().getPath(), stringConstants[1]).createNewFile(); } catch (IOException e) { e.printStackTrace(); }
         }
-        File mcfg = new File((Main.getInstance().getDataFolder().getPath()), stringConstants[2]);
+        File mcfg = new File(Main.getInstance().getDataFolder().getPath(), stringConstants[2]);
         m_cfg = YamlConfiguration.loadConfiguration(mcfg);
         m_cfg.options().copyDefaults(true);
         m_cfg.addDefault(stringConstants[3], stringConstants[4]);
@@ -57,7 +57,7 @@ public class Config {
 
     public static void saveConfig() {
         try {
-            cfg.save(new File((Main.getInstance().getDataFolder().getPath()), stringConstants[33]));
+            cfg.save(new File(Main.getInstance().getDataFolder().getPath(), stringConstants[33]));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public class Config {
     static {
         initIntConstants();
         initStringConstants();
-        cfg = YamlConfiguration.loadConfiguration(new File((Main.getInstance().getDataFolder().getPath()), stringConstants[intConstants[34]]));
-        m_cfg = YamlConfiguration.loadConfiguration(new File((Main.getInstance().getDataFolder().getPath()), stringConstants[intConstants[35]]));
+        cfg = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder().getPath(), stringConstants[intConstants[34]]));
+        m_cfg = YamlConfiguration.loadConfiguration(new File(Main.getInstance().getDataFolder().getPath(), stringConstants[intConstants[35]]));
     }
 }
